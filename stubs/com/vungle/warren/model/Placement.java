@@ -1,0 +1,6 @@
+// Stand-in for the Vungle SDK, an ad service that no registry here serves: only what the adapters call.
+package com.vungle.warren.model;
+
+public interface Placement {
+    boolean isIncentivized();
+}
