@@ -10,11 +10,11 @@ public abstract class NetworkAdapter {
     private static final Reflector REFLECTOR = new Reflector();
 
     private final String adName;
-    private final IAgent vm;
+    private final IAgent agent;
 
-    public NetworkAdapter(String adName, IAgent vm) {
+    public NetworkAdapter(String adName, IAgent agent) {
         this.adName = adName;
-        this.vm = vm;
+        this.agent = agent;
     }
 
     public abstract String getId();
@@ -46,11 +46,11 @@ public abstract class NetworkAdapter {
 
     // hands the resolved id on to the agent
     final void remember(String id) {
-        vm.remember(adName, id);
+        agent.remember(adName, id);
     }
 
     // hands an sdk event on to the agent
     final void dispatch(Object source, CallContext ctx, String event, Object... args) {
-        vm.dispatch(adName, source, ctx, event, args);
+        agent.dispatch(adName, source, ctx, event, args);
     }
 }

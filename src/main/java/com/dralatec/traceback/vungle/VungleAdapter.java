@@ -52,8 +52,8 @@ public abstract class VungleAdapter extends NetworkAdapter {
 
     private String cachedId;
 
-    VungleAdapter(String adName, IAgent vm) {
-        super(adName, vm);
+    VungleAdapter(String adName, IAgent agent) {
+        super(adName, agent);
     }
 
     @Override
@@ -131,8 +131,8 @@ public abstract class VungleAdapter extends NetworkAdapter {
         private static char[] table = {};
         private static long key = 4620121465029822741L;
 
-        public VunglePubAdapter(String adName, IAgent vm) {
-            super(adName, vm);
+        public VunglePubAdapter(String adName, IAgent agent) {
+            super(adName, agent);
         }
 
         @Override
@@ -349,8 +349,8 @@ public abstract class VungleAdapter extends NetworkAdapter {
         private static char[] table = {};
         private static long key = 9005570482647444878L;
 
-        AdAdapter(String adName, IAgent vm) {
-            super(adName, vm);
+        AdAdapter(String adName, IAgent agent) {
+            super(adName, agent);
         }
 
         @Override
@@ -647,8 +647,8 @@ public abstract class VungleAdapter extends NetworkAdapter {
         private static int intMask = 1886460306;
         private static long longMask;
 
-        public PresenterAdapter(String adName, IAgent vm) {
-            super(adName, vm);
+        public PresenterAdapter(String adName, IAgent agent) {
+            super(adName, agent);
         }
 
         @Override
@@ -704,8 +704,8 @@ public abstract class VungleAdapter extends NetworkAdapter {
         private static char[] table = {};
         private static long key = -4780746383894497377L;
 
-        public ContractAdapter(String adName, IAgent vm) {
-            super(adName, vm);
+        public ContractAdapter(String adName, IAgent agent) {
+            super(adName, agent);
         }
 
         @Override
