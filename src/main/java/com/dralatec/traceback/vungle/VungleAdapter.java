@@ -673,8 +673,7 @@ public abstract class VungleAdapter extends NetworkAdapter {
 
         @Override
         final Map<String, Handler> buildHandlers() {
-            Map<String, Handler> output = new HashMap<String, Handler>();
-            return output;
+            return new HashMap<String, Handler>();
         }
 
         // decodes an obfuscated string with a rolling key
@@ -852,7 +851,7 @@ public abstract class VungleAdapter extends NetworkAdapter {
                     Repository repo = (Repository) parameters.get(0);
                     String dataId = (String) parameters.get(1);
                     if (repo != null) {
-                        return (Placement) repo.load(dataId, Placement.class).get();
+                        return repo.load(dataId, Placement.class).get();
                     }
                     return null;
                 }
@@ -1010,7 +1009,7 @@ public abstract class VungleAdapter extends NetworkAdapter {
 
             @Override
             public void onDownload() {
-                owner.dispatch(this, ctx, decode(79, '\0', 25).intern(), new Object[0]);
+                owner.dispatch(this, ctx, decode(79, '\0', 25).intern());
 
                 if (presenter != null) {
                     presenter.onDownload();
